@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Android SDK (3.x), whose login and Graph servers can't be had here.
+package com.facebook;
+
+public class FacebookOperationCanceledException extends FacebookException {
+	public FacebookOperationCanceledException(String message) {
+		super(message);
+	}
+}
