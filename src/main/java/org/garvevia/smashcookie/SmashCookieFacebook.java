@@ -102,8 +102,8 @@ public class SmashCookieFacebook {
 	
 	private boolean hasPublishPermission() {
 	    Session session = Session.getActiveSession();
-	    // Checks the global active session, which can differ from the session field if
-	    // createSession has replaced it.
+	    // Checks the global active session, which can differ from the session field until the
+	    // next login takes up the one createSession has made.
 	    return session != null && session.getPermissions().contains("publish_actions");
 	}
 	
@@ -118,8 +118,7 @@ public class SmashCookieFacebook {
 						// Show log
 						new AlertDialog.Builder(mActivity).setTitle("Ups! Smash Cookie can not communicate with facebook").setMessage(exception.getMessage()).show();
 						// After a failure a new active session is built only when the current one
-						// is closed. Its return value is discarded, so the session field still
-						// holds the old session.
+						// is closed; the next login takes it up through createSession.
 						createSession(); 
 					} else {
 						if(hasPublishPermission()) {
@@ -141,6 +140,7 @@ public class SmashCookieFacebook {
 			pendingRequest = true;
 			// The session is opened with read permission basic_info only; publish_actions is asked
 			// for later in the callback once the session is open.
+			session = createSession();
 			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
 		}
 	}
@@ -172,6 +172,7 @@ public class SmashCookieFacebook {
 			
 			
 			pendingRequest = true;
+			session = createSession();
 			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
 		}
 	}
@@ -203,6 +204,7 @@ public class SmashCookieFacebook {
 			
 			
 			pendingRequest = true;
+			session = createSession();
 			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
 		}
 	}

@@ -128,4 +128,15 @@ public class SmashCookieTest {
 		SmashCookieFacebook.callFacebookLogout(activity);
 		assertTrue(Session.getActiveSession().isClosed());
 	}
+
+	@Test
+	public void shareLogsInAgainAfterACancelledLoginOrALogout() {
+		SmashCookieFacebook.nativeShareScore(7);
+		answerLogin(Activity.RESULT_CANCELED);
+		share(7);
+		assertTrue(SmashCookieFacebook.nativeIsScoreShared());
+		SmashCookieFacebook.callFacebookLogout(activity);
+		share(8);
+		assertTrue(SmashCookieFacebook.nativeIsScoreShared());
+	}
 }
