@@ -91,6 +91,15 @@ public class SmashCookieTest {
 	}
 
 	@Test
+	public void otherActivityResultsFetchNoScores() {
+		share(9);
+		SmashCookieFacebook.friendsScores = "";
+		activity.onActivityResult(1, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", SmashCookieFacebook.nativeGetFriendsScore());
+	}
+
+	@Test
 	public void inviteShowsTheRequestDialogFullScreen() {
 		SmashCookieFacebook.nativeInviteFriends();
 		shadowOf(Looper.getMainLooper()).idle();
