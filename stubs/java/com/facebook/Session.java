@@ -26,10 +26,10 @@ public class Session {
 	}
 
 	public Session(Context context) {
-		this(context, null);
+		this((String) null);
 	}
 
-	private Session(Context context, String applicationId) {
+	private Session(String applicationId) {
 		this.applicationId = applicationId;
 	}
 
@@ -102,11 +102,9 @@ public class Session {
 	}
 
 	public static class Builder {
-		private final Context context;
 		private String applicationId;
 
 		public Builder(Context context) {
-			this.context = context;
 		}
 
 		public Builder setApplicationId(String applicationId) {
@@ -115,7 +113,7 @@ public class Session {
 		}
 
 		public Session build() {
-			return new Session(context, applicationId);
+			return new Session(applicationId);
 		}
 	}
 
