@@ -58,14 +58,17 @@ public class Session {
 	}
 
 	public void openForRead(OpenRequest request) {
-		if (isClosed()) {
-			throw new UnsupportedOperationException("A closed session cannot be opened again");
+		if (state != SessionState.CREATED) {
+			throw new UnsupportedOperationException("Only a session that was never opened can be opened");
 		}
 		callback = request.callback;
 		login(request);
 	}
 
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
+		if (request.callback != null) {
+			callback = request.callback;
+		}
 		login(request);
 	}
 
@@ -81,7 +84,8 @@ public class Session {
 		List<String> asked = askedPermissions;
 		askedPermissions = null;
 		if (resultCode != Activity.RESULT_OK) {
-			setState(SessionState.CLOSED_LOGIN_FAILED, new FacebookOperationCanceledException("Log in attempt aborted."));
+			// Declined permissions leave an open session open.
+			setState(isOpened() ? state : SessionState.CLOSED_LOGIN_FAILED, new FacebookOperationCanceledException("Log in attempt aborted."));
 		} else {
 			asked.stream().filter(p -> !permissions.contains(p)).forEach(permissions::add);
 			setState(isOpened() ? SessionState.OPENED_TOKEN_UPDATED : SessionState.OPENED, null);
@@ -141,6 +145,12 @@ public class Session {
 		public NewPermissionsRequest(Activity activity, List<String> permissions) {
 			super(activity);
 			setPermissions(permissions);
+		}
+
+		@Override
+		public NewPermissionsRequest setCallback(StatusCallback callback) {
+			super.setCallback(callback);
+			return this;
 		}
 	}
 }

@@ -73,11 +73,12 @@ public class SmashCookieFacebook {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// session.onActivityResult must run first so the login or permission result reaches the
 		// session. Scores are fetched only when that call handled the result, a request was left
-		// pending and publish_actions is now granted.
+		// pending and publish_actions is now granted; that clears the pending request.
 		if (this.session.onActivityResult(this.mActivity, requestCode, resultCode, data) &&
 				pendingRequest &&
 				session.getState().isOpened() &&
 				session.getPermissions().contains("publish_actions")) {
+			pendingRequest = false;
 			onClickGetFriendsScores();
 		}
 	}
@@ -139,9 +140,13 @@ public class SmashCookieFacebook {
 			// login activity returns.
 			pendingRequest = true;
 			// The session is opened with read permission basic_info only; publish_actions is asked
-			// for later in the callback once the session is open.
+			// for later in the callback once the session is open, or at once when it is open already.
 			session = createSession();
-			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+			if (session.isOpened()) {
+				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
+			} else {
+				session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+			}
 		}
 	}
 	
@@ -173,7 +178,11 @@ public class SmashCookieFacebook {
 			
 			pendingRequest = true;
 			session = createSession();
-			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+			if (session.isOpened()) {
+				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
+			} else {
+				session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+			}
 		}
 	}
 
@@ -205,7 +214,11 @@ public class SmashCookieFacebook {
 			
 			pendingRequest = true;
 			session = createSession();
-			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+			if (session.isOpened()) {
+				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
+			} else {
+				session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+			}
 		}
 	}
 	

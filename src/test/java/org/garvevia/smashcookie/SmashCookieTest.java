@@ -139,13 +139,20 @@ public class SmashCookieTest {
 	}
 
 	@Test
-	public void shareLogsInAgainAfterACancelledLoginOrALogout() {
+	public void shareLogsInAgainAfterACancelledLoginALogoutOrADeclinedPermission() {
 		SmashCookieFacebook.nativeShareScore(7);
 		answerLogin(Activity.RESULT_CANCELED);
 		share(7);
 		assertTrue(SmashCookieFacebook.nativeIsScoreShared());
 		SmashCookieFacebook.callFacebookLogout(activity);
 		share(8);
+		assertTrue(SmashCookieFacebook.nativeIsScoreShared());
+		SmashCookieFacebook.callFacebookLogout(activity);
+		SmashCookieFacebook.nativeShareScore(6);
+		answerLogin(Activity.RESULT_OK);
+		answerLogin(Activity.RESULT_CANCELED);
+		SmashCookieFacebook.nativeShareScore(6);
+		answerLogin(Activity.RESULT_OK);
 		assertTrue(SmashCookieFacebook.nativeIsScoreShared());
 	}
 }
