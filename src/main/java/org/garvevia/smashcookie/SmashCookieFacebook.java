@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -248,9 +247,8 @@ public class SmashCookieFacebook {
 	            }   
 	        }   
 	    }).build();         
-	    Window dialog_window = dialog.getWindow();      
 	    // Hides the status bar so the dialog covers the whole screen like the game.
-	    dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+	    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    dialog.show();
 	}
