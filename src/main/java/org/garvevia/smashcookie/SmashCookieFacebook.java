@@ -126,8 +126,7 @@ public class SmashCookieFacebook {
 						} else {
 							if(session.isOpened()) {
 								// Publish permissions not granted request new permissions
-								Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(mActivity, Arrays.asList("publish_actions"));
-								session.requestNewPublishPermissions(newPermissionsRequest); 
+								session.requestNewPublishPermissions(new Session.NewPermissionsRequest(mActivity, Arrays.asList("publish_actions"))); 
 							}
 						}
 					}
@@ -166,8 +165,7 @@ public class SmashCookieFacebook {
 						} else {
 							if(session.isOpened()) {
 								// Publish permissions not granted request new permissions
-								Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(mActivity, Arrays.asList("publish_actions"));
-								session.requestNewPublishPermissions(newPermissionsRequest); 
+								session.requestNewPublishPermissions(new Session.NewPermissionsRequest(mActivity, Arrays.asList("publish_actions"))); 
 							}
 						}
 					}
@@ -202,8 +200,7 @@ public class SmashCookieFacebook {
 						} else {
 							if(session.isOpened()) {
 								// Publish permissions not granted request new permissions
-								Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(mActivity, Arrays.asList("publish_actions"));
-								session.requestNewPublishPermissions(newPermissionsRequest); 
+								session.requestNewPublishPermissions(new Session.NewPermissionsRequest(mActivity, Arrays.asList("publish_actions"))); 
 							}
 						}
 					}
@@ -255,9 +252,8 @@ public class SmashCookieFacebook {
 	
 	//Share Score User
 	private void shareScoreUser() {
-		String scoreStr = String.valueOf(userScore);
 		Bundle params = new Bundle();
-		params.putString("score", scoreStr);
+		params.putString("score", String.valueOf(userScore));
 		new Request(session,
 			  "/me/scores",
 			  params,
