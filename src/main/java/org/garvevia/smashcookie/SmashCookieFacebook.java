@@ -137,14 +137,7 @@ public class SmashCookieFacebook {
 			// Marks the request as pending so onActivityResult can finish the score query once the
 			// login activity returns.
 			pendingRequest = true;
-			// The session is opened with read permission basic_info only; publish_actions is asked
-			// for later in the callback once the session is open, or at once when it is open already.
-			session = createSession();
-			if (session.isOpened()) {
-				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
-			} else {
-				session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
-			}
+			openForPublish(callback);
 		}
 	}
 	
@@ -174,12 +167,7 @@ public class SmashCookieFacebook {
 			
 			
 			pendingRequest = true;
-			session = createSession();
-			if (session.isOpened()) {
-				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
-			} else {
-				session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
-			}
+			openForPublish(callback);
 		}
 	}
 
@@ -209,12 +197,7 @@ public class SmashCookieFacebook {
 			
 			
 			pendingRequest = true;
-			session = createSession();
-			if (session.isOpened()) {
-				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
-			} else {
-				session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
-			}
+			openForPublish(callback);
 		}
 	}
 	
@@ -300,6 +283,17 @@ public class SmashCookieFacebook {
 		request.executeAsync();
 	}
 	
+	
+	private void openForPublish(Session.StatusCallback callback) {
+		// The session is opened with read permission basic_info only; publish_actions is asked
+		// for later in the callback once the session is open, or at once when it is open already.
+		session = createSession();
+		if (session.isOpened()) {
+			session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this.mActivity, Arrays.asList("publish_actions")).setCallback(callback));
+		} else {
+			session.openForRead(new Session.OpenRequest(this.mActivity).setPermissions(Arrays.asList("basic_info")).setCallback(callback));
+		}
+	}
 	
 	private Session createSession() {
 		// Create or reuse active session
